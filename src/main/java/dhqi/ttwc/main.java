@@ -18,9 +18,9 @@ _appstart(args);
 }
 public static String  _appstart(String[] _args) throws Exception{
 if (_args.length==4 && (_args[(int) (0)]).equals("encrypt")) { 
-__c.LogImpl("","" + _newencryption(_args)._encrypttext(_args[(int) (3)]),0);
+__c.LogImpl("",_newencryption(_args)._encrypttext(_args[(int) (3)]),0);
  }else if (_args.length==4 && (_args[(int) (0)]).equals("decrypt")) { 
-__c.LogImpl("","" + _newencryption(_args)._decrypttext(_args[(int) (3)]),0);
+__c.LogImpl("",_newencryption(_args)._decrypttext(_args[(int) (3)]),0);
  }else if (_args.length==4 && (_args[(int) (0)]).equals("save")) { 
 mysave _save = new mysave();
 _save._initialize(ba);
