@@ -59,24 +59,30 @@ return "";
 }
 public String  _astream_newdata(byte[] _buffer1) throws Exception{
 String _msg = "";
+String _rest = "";
 _msg = "";
 // In string mode, incoming chunks are collected until the <EOD> marker arrives. In byte mode, each
 // chunk is passed straight to the handlers with no framing.
 if ((_datatype).equals(_gettypestring())) { 
-_msg = __c.BytesToString(_buffer1,(int) (0),_buffer1.length,"UTF-8");
+// Each byte is kept as one character, so a UTF-8 character split across two chunks is decoded whole
+// once its message is complete.
+_msg = __c.BytesToString(_buffer1,(int) (0),_buffer1.length,"ISO-8859-1");
 _buffer.Append(_msg);
-__c.LogImpl("54128775",_buffer.ToString(),0);
-// a complete message ends with the <EOD> marker
-if (_buffer.ToString().endsWith("<EOD>")) { 
-// Strip the 5-character marker. For example, "hello<EOD>" has length 10, so characters 5 to 10 are
-// removed, leaving "hello".
-_buffer.Remove((int) (_buffer.getLength()-"<EOD>".length()),_buffer.getLength());
+__c.LogImpl("54128775",__c.BytesToString(_buffer.ToString().getBytes("ISO-8859-1"),(int) (0),_buffer.getLength(),"UTF-8"),0);
+// a complete message ends with the <EOD> marker; one chunk can hold several messages
+while (_buffer.ToString().contains("<EOD>")) { 
+// Keep what follows the first marker, and strip the marker and the rest. For example, "hello<EOD>hi"
+// leaves "hello", and "hi" is put back once "hello" has been delivered.
+_rest = _buffer.ToString().substring((int) (_buffer.ToString().indexOf("<EOD>")+"<EOD>".length()));
+_buffer.Remove(_buffer.ToString().indexOf("<EOD>"),_buffer.getLength());
+_msg = __c.BytesToString(_buffer.ToString().getBytes("ISO-8859-1"),(int) (0),_buffer.getLength(),"UTF-8");
 if (__c.SubExists(ba,_eventtarget,_eventprefix+"_DataReceived")) { 
-__c.CallSubNew2(ba,_eventtarget,_eventprefix+"_DataReceived",(Object)(_buffer.ToString()));};
+__c.CallSubNew2(ba,_eventtarget,_eventprefix+"_DataReceived",(Object)(_msg));};
 if (__c.SubExists(ba,_eventtarget,_eventprefix+"_DataReceivedSender")) { 
-__c.CallSubNew3(ba,_eventtarget,_eventprefix+"_DataReceivedSender",(Object)(_buffer.ToString()),(Object)(this));};
+__c.CallSubNew3(ba,_eventtarget,_eventprefix+"_DataReceivedSender",(Object)(_msg),(Object)(this));};
 // Empty the buffer once the message has been delivered, so the next message starts clean.
 _buffer.Remove((int) (0),_buffer.getLength());
+_buffer.Append(_rest);
  };
  }else {
 if (__c.SubExists(ba,_eventtarget,_eventprefix+"_DataReceivedBytes")) { 
@@ -325,6 +331,8 @@ if (true) break;
 case 19:
 this.state = 20;
 parent._connected = parent.__c.True;
+// the server keeps one stream, for the newest connection: an earlier one is closed first
+parent._streams.Close();
 parent._streams.Initialize(ba,_newsocket.getInputStream(),_newsocket.getOutputStream(),"astream");
 if (true) break;
 
@@ -397,17 +405,19 @@ try {
 _params = _params+"<EOD>";
 _bytes = _params.getBytes("UTF8");
 _streams.Write(_bytes);
+if (true) return __c.True;
  } 
        catch (Exception e6) {
 			ba.setLastException(e6);
 __c.LogImpl("53735557",BA.ObjectToString(__c.LastException(ba)),0);
  };
-// Write failures are only logged. The result is false in every case.
+// Write failures are only logged, and the result is then false.
 return false;
 }
 public boolean  _sendbytes(byte[] _params) throws Exception{
 try { 
 _streams.Write(_params);
+if (true) return __c.True;
  } 
        catch (Exception e5) {
 			ba.setLastException(e5);

@@ -117,7 +117,7 @@ public class CommsTest {
     }
 
     @Test
-    public void textInTwoWritesIsOneMessageAndANextClientIsGreeted() throws Exception {
+    public void textInTwoWritesIsOneMessageTwoInOneWriteAreTwoAndANextClientIsGreeted() throws Exception {
         Handler handler = new Handler();
         int port = startServer(new comms(), handler, freePort(), "TypeString");
         try (Socket client = greetedClient(port)) {
@@ -127,6 +127,9 @@ public class CommsTest {
             Thread.sleep(300);
             out.write("lo<EOD>".getBytes("UTF-8"));
             assertEquals("DataReceived hello", handler.next());
+            out.write("a<EOD>b<EOD>".getBytes("UTF-8"));
+            assertEquals("DataReceived a", handler.next());
+            assertEquals("DataReceived b", handler.next());
         }
         assertEquals("Disconnected", handler.next());
         greetedClient(port).close();
