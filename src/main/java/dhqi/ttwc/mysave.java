@@ -39,7 +39,7 @@ public String _appfoldername = "";
 public dateutils _dateutils = null;
 public cssutils _cssutils = null;
 public main _main = null;
-public httputils2service _httpservice = null;
+public httputils2service _httputils2service = null;
 public b4xcollections _b4xcollections = null;
 public xuiviewsutils _xuiviewsutils = null;
 public String  _class_globals() throws Exception{
