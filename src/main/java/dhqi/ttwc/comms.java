@@ -207,11 +207,11 @@ _reconnect = __c.True;
 return "";
 }
 public void  _initializeserver(final Object _callbackobject,final int _port,final String _receiveddataeventname) throws Exception{
-ResumableSub_InitializeConnectToMe rsub = new ResumableSub_InitializeConnectToMe(this,_callbackobject,_port,_receiveddataeventname);
+ResumableSub_InitializeServer rsub = new ResumableSub_InitializeServer(this,_callbackobject,_port,_receiveddataeventname);
 rsub.resume(ba, null);
 }
-public static class ResumableSub_InitializeConnectToMe extends BA.ResumableSub {
-public ResumableSub_InitializeConnectToMe(comms parent,Object _callbackobject,int _port,String _receiveddataeventname) {
+public static class ResumableSub_InitializeServer extends BA.ResumableSub {
+public ResumableSub_InitializeServer(comms parent,Object _callbackobject,int _port,String _receiveddataeventname) {
 this.parent = parent;
 this._callbackobject = _callbackobject;
 this._port = _port;
