@@ -49,7 +49,6 @@ public xuiviewsutils _xuiviewsutils = null;
 
 public int[][] _addroundkey(int _round,int[][] _state) throws Exception{
 int[][] _new_state = null;
-int[][] _tempkey = null;
 int _i = 0;
 int _j = 0;
 _new_state = new int[(int) (4)][];
@@ -58,15 +57,6 @@ int d0 = _new_state.length;
 int d1 = 4;
 for (int i0 = 0; i0 < d0; i0++) {
 _new_state[i0] = new int[d1];
-}
-}
-;
-_tempkey = new int[(int) (4)][];
-{
-int d0 = _tempkey.length;
-int d1 = 4;
-for (int i0 = 0; i0 < d0; i0++) {
-_tempkey[i0] = new int[d1];
 }
 }
 ;
@@ -81,7 +71,6 @@ final int limit7 = (int) (3);
 _j = (int) (0) ;
 for (;(step7 > 0 && _j <= limit7) || (step7 < 0 && _j >= limit7) ;_j = ((int)(0 + _j + step7))  ) {
 _new_state[_i][_j] = __c.Bit.Xor(_state[_i][_j],_round_key[_round][_i][_j]);
-_tempkey[_i][_j] = _round_key[_round][_i][_j];
  }
 };
  }
@@ -100,7 +89,6 @@ int _ii = 0;
 int _jj = 0;
 int _r = 0;
 int _t = 0;
-int _c = 0;
 StringUtils _s = null;
 _result_string = "";
 _data = new byte[(int) (0)];
@@ -191,15 +179,12 @@ _t = (int) (_t+1);
 };
 _runon = new byte[(int) (_bytes.length)];
 ;
-_c = 0;
 {
 final int step34 = 1;
 final int limit34 = (int) (_bytes.length-1);
 _i = (int) (0) ;
 for (;(step34 > 0 && _i <= limit34) || (step34 < 0 && _i >= limit34) ;_i = ((int)(0 + _i + step34))  ) {
-_c = _bytes[_i];
-_runon[_i] = (byte) (_c);
-_c = 0;
+_runon[_i] = (byte) (_bytes[_i]);
  }
 };
 _s = new StringUtils();
@@ -216,8 +201,6 @@ int _ii = 0;
 int _jj = 0;
 int _r = 0;
 int _t = 0;
-int _c = 0;
-StringUtils _s = null;
 ;
 _runon = new byte[(int) (0)];
 ;
@@ -306,18 +289,14 @@ _t = (int) (_t+1);
 };
 _runon = new byte[(int) (_bytes.length)];
 ;
-_c = 0;
 {
 final int step30 = 1;
 final int limit30 = (int) (_bytes.length-1);
 _i = (int) (0) ;
 for (;(step30 > 0 && _i <= limit30) || (step30 < 0 && _i >= limit30) ;_i = ((int)(0 + _i + step30))  ) {
-_c = _bytes[_i];
-_runon[_i] = (byte) (_c);
-_c = 0;
+_runon[_i] = (byte) (_bytes[_i]);
  }
 };
-_s = new StringUtils();
 return _runon;
 }
 public String  _class_globals() throws Exception{
@@ -533,7 +512,6 @@ public String  _decrypttext(String _cipherbase64) throws Exception{
 String _result_string = "";
 byte[] _data = null;
 StringUtils _s = null;
-long _l = 0L;
 int[] _bytes = null;
 int _i = 0;
 int[][] _state = null;
@@ -549,12 +527,11 @@ _data = new byte[(int) (0)];
 ;
 _s = new StringUtils();
 _data = _s.DecodeBase64(_cipherbase64);
-_l = _data.length;
-_bytes = new int[(int) (_l)];
+_bytes = new int[_data.length];
 ;
 {
 final int step9 = 1;
-final int limit9 = (int) (_l-1);
+final int limit9 = (int) (_data.length-1);
 _i = (int) (0) ;
 for (;(step9 > 0 && _i <= limit9) || (step9 < 0 && _i >= limit9) ;_i = ((int)(0 + _i + step9))  ) {
 _bytes[_i] = _tounsigned(_data[_i]);
@@ -588,7 +565,7 @@ final int step19 = 1;
 final int limit19 = (int) (3);
 _jj = (int) (0) ;
 for (;(step19 > 0 && _jj <= limit19) || (step19 < 0 && _jj >= limit19) ;_jj = ((int)(0 + _jj + step19))  ) {
-_state[_ii][_jj] = _tounsigned((byte) (_bytes[_b]));
+_state[_ii][_jj] = _bytes[_b];
 _b = (int) (_b+1);
  }
 };
@@ -653,8 +630,6 @@ _result_string = __c.BytesToString(_result,(int) (0),_result.length,"UTF-8");
 return _result_string;
 }
 public byte[]  _decryptbytes(byte[] _data) throws Exception{
-StringUtils _s = null;
-long _l = 0L;
 int[] _bytes = null;
 int _i = 0;
 int[][] _state = null;
@@ -663,18 +638,13 @@ int _ii = 0;
 int _jj = 0;
 int _r = 0;
 int _t = 0;
-byte[] _runon = null;
 int _lastnonzero = 0;
 byte[] _result = null;
-_runon = new byte[(int) (0)];
-;
-_s = new StringUtils();
-_l = _data.length;
-_bytes = new int[(int) (_l)];
+_bytes = new int[_data.length];
 ;
 {
 final int step6 = 1;
-final int limit6 = (int) (_l-1);
+final int limit6 = (int) (_data.length-1);
 _i = (int) (0) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
 _bytes[_i] = _tounsigned(_data[_i]);
@@ -708,7 +678,7 @@ final int step18 = 1;
 final int limit18 = (int) (3);
 _jj = (int) (0) ;
 for (;(step18 > 0 && _jj <= limit18) || (step18 < 0 && _jj >= limit18) ;_jj = ((int)(0 + _jj + step18))  ) {
-_state[_ii][_jj] = _tounsigned((byte) (_bytes[_b]));
+_state[_ii][_jj] = _bytes[_b];
 _b = (int) (_b+1);
  }
 };
@@ -774,7 +744,6 @@ return _result;
 public String  _derivekeymaterial() throws Exception{
 int _keylength = 0;
 int _sublength = 0;
-int _i = 0;
 int _gluings = 0;
 String _s1 = "";
 StringBuilderWrapper _over = null;
@@ -784,7 +753,6 @@ String _k = "";
 int _iii = 0;
 _keylength = _key.length();
 _sublength = (int) (__c.Floor(_keylength/(double)2));
-_i = (int) (0);
 _gluings = 0;
 _gluings = (int) (__c.Ceil(32/(double)_keylength));
 _over = new StringBuilderWrapper();
@@ -858,22 +826,11 @@ _state[_i][_j] = (int) (0);
 return _state;
 }
 public int[][]  _shiftrows(int[][] _state,int _rev) throws Exception{
-int[][] _new_state = null;
 int _i = 0;
 int _offs = 0;
-int[] _t = null;
 int _tmp = 0;
 int _tmp0 = 0;
 int _j = 0;
-_new_state = new int[(int) (4)][];
-{
-int d0 = _new_state.length;
-int d1 = 4;
-for (int i0 = 0; i0 < d0; i0++) {
-_new_state[i0] = new int[d1];
-}
-}
-;
 _i = 0;
 _offs = 0;
 // rotates the rows of state in place; rev = 1 undoes the rotation
@@ -882,7 +839,6 @@ final int step6 = 1;
 final int limit6 = (int) (3);
 _i = (int) (0) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
-_t = new int[(int) (4)];
 _offs = (int) (_i%4);
 _offs = (int) (_offs+1);
 switch (BA.switchObjectToInt(_offs%4,(int) (1),(int) (2),(int) (3),(int) (0))) {
